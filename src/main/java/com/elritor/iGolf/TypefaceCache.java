@@ -1,0 +1,25 @@
+package com.elritor.iGolf;
+
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+
+public class TypefaceCache {
+    // Single instance
+    private static TypefaceCache mInstance = null;
+    private HashMap typefaces = new HashMap();
+
+    public static TypefaceCache instance() {
+        if(mInstance == null) {
+            mInstance = new TypefaceCache();
+        }
+
+        return mInstance;
+    }
+
+    public Typeface getTypeface(String name) {
+        Typeface face = null;
+        return face;
+    }
+
+}
