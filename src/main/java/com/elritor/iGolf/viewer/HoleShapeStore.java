@@ -363,7 +363,7 @@ public class HoleShapeStore
      * Returns null for an unknown type, and also for a known type with no shapes yet. The list
      * returned is the one held in the map.
      */
-    public List getShapesByType(String type)
+    public List getLayer(String type)
     {
         if(type.equalsIgnoreCase("Perimeter"))
             return (List)shapesByType.get("Perimeter");

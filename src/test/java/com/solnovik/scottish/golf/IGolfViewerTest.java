@@ -1,0 +1,27 @@
+package com.solnovik.scottish.golf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.elritor.iGolf.Globals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IGolfViewerTest extends ViewerTestBase {
+	private JSONObject info() throws Exception {
+		return new JSONObject(read(COURSE, "course_info.json"));
+	}
+
+	@Test
+	public void startShowsTheHoleItsParAndItsMap() throws Exception {
+		start(read(COURSE, "shapes_json.txt"), info().put("currentHole", 1));
+
+		assertEquals("Hole 1", text(R.id.holeLabel));
+		assertEquals("Par 4", text(R.id.parLabel));
+		assertNotNull(Globals.renderer);
+	}
+}
