@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elritor.iGolf.Globals;
 import com.elritor.iGolf.viewer.GPSMapView;
 
 import java.io.File;
@@ -55,6 +56,9 @@ public abstract class ViewerTestBase {
 		writeFile("shapes_json.txt", shapes);
 		writeFile("course_info.json", info.toString());
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		// A fresh process: the course store and renderer are made anew by the app.
+		Globals.currentCourse = null;
+		Globals.renderer = null;
 		viewer = Robolectric.buildActivity(IGolfViewer.class).setup().get();
 		settle();
 		return viewer;
