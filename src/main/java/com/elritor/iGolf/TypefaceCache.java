@@ -18,7 +18,11 @@ public class TypefaceCache {
     }
 
     public Typeface getTypeface(String name) {
-        Typeface face = null;
+        Typeface face = (Typeface)typefaces.get(name);
+        if (face == null) {
+            face = Typeface.createFromAsset(Globals.instance().getContext().getAssets(), name);
+            typefaces.put(name, face);
+        }
         return face;
     }
 

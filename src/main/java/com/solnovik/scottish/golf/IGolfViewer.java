@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.elritor.iGolf.Globals;
 import com.elritor.iGolf.dal.CourseGPSDetailsModel;
 import com.elritor.iGolf.dal.CourseGPSVectorDetailsModel;
 import com.elritor.iGolf.viewer.Callouts;
@@ -129,6 +130,8 @@ public class IGolfViewer extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // requestWindowFeature must come before setContentView, or Android throws.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The viewer library reads the screen size and its fonts through this context.
+        Globals.instance().setContext(this);
         setContentView(R.layout.igolf_viewer);
         
         //

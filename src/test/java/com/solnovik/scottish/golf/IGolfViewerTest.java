@@ -2,8 +2,12 @@ package com.solnovik.scottish.golf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Typeface;
 
 import com.elritor.iGolf.Globals;
+import com.elritor.iGolf.TypefaceCache;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,5 +27,16 @@ public class IGolfViewerTest extends ViewerTestBase {
 		assertEquals("Hole 1", text(R.id.holeLabel));
 		assertEquals("Par 4", text(R.id.parLabel));
 		assertNotNull(Globals.renderer);
+	}
+
+	@Test
+	public void calloutAndRingFontsComeFromTheAppsAssets() throws Exception {
+		start(COURSE);
+
+		for (String name : new String[] { "SegoeWP.ttf", "SegoeWP-Bold.ttf" }) {
+			Typeface face = TypefaceCache.instance().getTypeface(name);
+			assertNotNull(name, face);
+			assertSame(face, TypefaceCache.instance().getTypeface(name));
+		}
 	}
 }
