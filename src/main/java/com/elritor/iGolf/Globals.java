@@ -56,9 +56,9 @@ public class Globals {
 
     public Integer distance(float distance) {
         if (metrics == Metrics.Yards)
-            return (int)(distance);
-        else
             return (int)(distance * 1.09361f);
+        else
+            return (int)(distance);
     }
 
     public Integer distance(Location lA, Location lB, boolean forceLimit) {

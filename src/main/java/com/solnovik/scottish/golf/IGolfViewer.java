@@ -425,6 +425,7 @@ public class IGolfViewer extends Activity {
 					// calcDistance.
 					Callouts.setPosLatLon(Math.toRadians(currLat), Math.toRadians(currLon), true);
 					gpsMapView.updateScreen();
+					updateYardageDistances();
 				}
 				
 				@Override
@@ -490,8 +491,8 @@ public class IGolfViewer extends Activity {
 		int frontM = calcDistance(currLat, currLon, frontLat, frontLon);
 		int backM = calcDistance(currLat, currLon, backLat, backLon);
 		
-		int frontY = (int)Math.floor(frontM * 0.9144);
-		int backY = (int)Math.floor(backM * 0.9144);
+		int frontY = (int)Math.floor(frontM / 0.9144);
+		int backY = (int)Math.floor(backM / 0.9144);
 		
 		frntDistLabel.setText(String.format(getString(R.string.lbl_front_dist), frontY));
 		backDistLabel.setText(String.format(getString(R.string.lbl_back_dist), backY));

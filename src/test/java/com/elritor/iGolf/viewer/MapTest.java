@@ -1,8 +1,10 @@
 package com.elritor.iGolf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.PointF;
+import android.location.Location;
 
 import com.solnovik.scottish.golf.R;
 import com.solnovik.scottish.golf.ViewerTestBase;
@@ -39,5 +41,28 @@ public class MapTest extends ViewerTestBase {
 		assertEquals("Hole 3", text(R.id.holeLabel));
 		assertEquals("Par 3", text(R.id.parLabel));
 		assertEquals(mapPoint(2, "Greencenter"), Callouts.getFlag());
+	}
+
+	@Test
+	public void gpsFixMovesThePlayerAndShowsGreenDistancesWithin700Yards() throws Exception {
+		start(COURSE);
+		JSONObject green = new JSONObject(read(COURSE, "course_info.json")).getJSONArray("GPSList").getJSONObject(1);
+		double lat = green.getDouble("frontLat") - 140.5 / 111195.0, lon = green.getDouble("frontLon");
+		float[] front = new float[1], back = new float[1];
+		Location.distanceBetween(lat, lon, green.getDouble("frontLat"), lon, front);
+		Location.distanceBetween(lat, lon, green.getDouble("backLat"), green.getDouble("backLon"), back);
+
+		fix(lat, lon);
+		assertEquals(front[0] * 1.0936, yards(R.id.frntDistLabel), 2);
+		assertEquals(back[0] * 1.0936, yards(R.id.backDistLabel), 2);
+		assertEquals(GeoMath.toScreenPoint(Math.toRadians(lon), Math.toRadians(lat)), Callouts.getPos());
+
+		fix(lat - 700 / 111195.0, lon);
+		assertNull(text(R.id.frntDistLabel));
+		assertNull(text(R.id.backDistLabel));
+	}
+
+	private int yards(int label) {
+		return Integer.parseInt(text(label).replaceAll("[^0-9]", ""));
 	}
 }

@@ -20,6 +20,7 @@ import com.elritor.iGolf.viewer.GPSMapView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -34,7 +35,6 @@ public abstract class ViewerTestBase {
 	protected static final File COURSE = new File("stubs/course");
 
 	protected IGolfViewer viewer;
-	private long fixTime = 1000000L;
 
 	protected static String read(File dir, String name) throws Exception {
 		return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
@@ -96,12 +96,13 @@ public abstract class ViewerTestBase {
 
 	/** Hands a GPS fix to the location manager, as the device's receiver does. */
 	protected void fix(double lat, double lon) throws Exception {
+		// The app asks for a fix at most every 5 s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setAccuracy(3);
-		fixTime += 10000;
-		location.setTime(fixTime);
+		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager manager = (LocationManager)app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);
