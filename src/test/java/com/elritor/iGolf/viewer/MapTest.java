@@ -1,13 +1,26 @@
 package com.elritor.iGolf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.location.Location;
 
+import com.elritor.iGolf.Globals;
 import com.solnovik.scottish.golf.R;
 import com.solnovik.scottish.golf.ViewerTestBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,5 +77,143 @@ public class MapTest extends ViewerTestBase {
 
 	private int yards(int label) {
 		return Integer.parseInt(text(label).replaceAll("[^0-9]", ""));
+	}
+
+	/** A screen that notes the callout lines, figures and ring arcs drawn on it. */
+	static class Screen extends Canvas {
+		int lines, rings;
+		Paint linePaint;
+		List<String> figures = new ArrayList<>();
+
+		Screen() {
+			super(Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+			lines++;
+			linePaint = paint;
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			figures.add(text);
+		}
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			rings++;
+		}
+	}
+
+	private Screen draw() {
+		Screen screen = new Screen();
+		map().draw(screen);
+		return screen;
+	}
+
+	@Test
+	public void calloutsRunFromTheTeeThroughTheTargetToTheFlag() throws Exception {
+		start(COURSE);
+		PointF tee = mapPoint(1, "Centralpath"), flag = mapPoint(1, "Greencenter");
+
+		assertEquals(tee, Callouts.getPos());
+		assertEquals(flag, Callouts.getFlag());
+		assertEquals(new PointF((tee.x + flag.x) / 2, (tee.y + flag.y) / 2), Callouts.getClick());
+		Screen screen = draw();
+		assertEquals(2, screen.lines);
+		assertEquals(2, screen.figures.size());
+
+		click(R.id.segmentBtn);
+		screen = draw();
+		assertEquals(1, screen.lines);
+		assertEquals(1, screen.figures.size());
+	}
+
+	@Test
+	public void draggingNearTheTargetMovesItElsewherePansAndPinchingZooms() throws Exception {
+		start(COURSE);
+		List<String> figures = draw().figures;
+		PointF target = ViewTransform.transformToScreen(Callouts.getClick());
+
+		drag(target.x, target.y, target.x + 120, target.y + 40);
+		PointF moved = ViewTransform.transformToScreen(Callouts.getClick());
+		assertEquals(target.x + 120, moved.x, 2);
+		assertEquals(target.y + 40, moved.y, 2);
+		assertNotEquals(figures, draw().figures);
+
+		PointF offset = new PointF(ViewTransform.getOffset().x, ViewTransform.getOffset().y);
+		PointF targetBefore = Callouts.getClick();
+		drag(100, 100, 160, 180);
+		assertEquals(offset.x + 60, ViewTransform.getOffset().x, 0.01);
+		assertEquals(offset.y + 80, ViewTransform.getOffset().y, 0.01);
+		assertSame(targetBefore, Callouts.getClick());
+
+		double scale = ViewTransform.getScale();
+		pinch(true);
+		draw();
+		assertTrue(ViewTransform.getScale() < scale - 0.1);
+		scale = ViewTransform.getScale();
+		pinch(false);
+		draw();
+		assertTrue(ViewTransform.getScale() > scale + 0.1);
+
+		map().setEnableUserInput(false);
+		offset = ViewTransform.getOffset();
+		drag(100, 100, 160, 180);
+		assertSame(offset, ViewTransform.getOffset());
+	}
+
+	@Test
+	public void overlayButtonTogglesTheDistanceRings() throws Exception {
+		start(COURSE);
+		assertEquals(5, draw().rings);
+
+		click(R.id.overlayBtn);
+		assertEquals(0, draw().rings);
+		click(R.id.overlayBtn);
+		assertEquals(5, draw().rings);
+	}
+
+	@Test
+	public void withAutoScaleAFixAfterADragPutsTheTargetBackBetweenPlayerAndFlag() throws Exception {
+		start(COURSE);
+		click(R.id.autoscaleBtn);
+		PointF target = ViewTransform.transformToScreen(Callouts.getClick());
+		drag(target.x, target.y, target.x + 120, target.y);
+		PointF player = Callouts.getPos(), flag = Callouts.getFlag();
+		Thread.sleep(2100);
+
+		// A fix too far off to move the marker still resets the target when auto scale is on.
+		fix(57.0, -2.8);
+		assertSame(player, Callouts.getPos());
+		assertEquals(new PointF((player.x + flag.x) / 2, (player.y + flag.y) / 2), Callouts.getClick());
+	}
+
+	@Test
+	public void calloutLinesTakeTheSetColourAndWidth() throws Exception {
+		start(COURSE);
+		try {
+			Callouts.setLineColor(Color.BLUE);
+			Callouts.setLineWidth(7);
+			Paint paint = draw().linePaint;
+			assertEquals(Color.BLUE, paint.getColor());
+			assertEquals(7f, paint.getStrokeWidth(), 0);
+		} finally {
+			Callouts.setLineColor(Color.RED);
+			Callouts.setLineWidth(2);
+		}
+	}
+
+	@Test
+	public void releasedRendererMakesWayForTheNextHole() throws Exception {
+		start(COURSE);
+		CourseRenderer released = Globals.renderer;
+		released.overlay.release();
+
+		click(R.id.nextHole);
+		assertNotSame(released, Globals.renderer);
+		assertEquals(mapPoint(2, "Greencenter"), Callouts.getFlag());
+		assertEquals(2, draw().lines);
 	}
 }

@@ -67,4 +67,13 @@ public class CourseInfoServerTest extends ViewerTestBase {
 		assertNull(text(R.id.sidePinLabel));
 		assertNull(text(R.id.pinUnitsLabel));
 	}
+
+	@Test
+	public void aPinAnswerThatIsNotJsonLeavesTheCoursesOwnPins() throws Exception {
+		startWithPins("<html>busy</html>");
+
+		assertEquals("9", text(R.id.frntPinLabel));
+		assertEquals("R", text(R.id.sidePinLabel));
+		assertEquals("yards", text(R.id.pinUnitsLabel));
+	}
 }

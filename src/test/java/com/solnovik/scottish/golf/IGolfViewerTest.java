@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Typeface;
+import android.widget.TextView;
 
 import com.elritor.iGolf.Globals;
 import com.elritor.iGolf.TypefaceCache;
@@ -38,5 +39,32 @@ public class IGolfViewerTest extends ViewerTestBase {
 			assertNotNull(name, face);
 			assertSame(face, TypefaceCache.instance().getTypeface(name));
 		}
+	}
+
+	@Test
+	public void unitsButtonCyclesYardsMetresPaces() throws Exception {
+		start(COURSE);
+		TextView units = viewer.findViewById(R.id.yardageBtn);
+		assertEquals("Units: yards", units.getText().toString());
+
+		click(R.id.yardageBtn);
+		assertEquals("Units: metres", units.getText().toString());
+		click(R.id.yardageBtn);
+		assertEquals("Units: paces", units.getText().toString());
+		click(R.id.yardageBtn);
+		assertEquals("Units: yards", units.getText().toString());
+	}
+
+	@Test
+	public void aBrokenOrMissingShapesFileIsCaughtAndTheCourseKept() throws Exception {
+		start(COURSE);
+
+		writeFile("shapes_json.txt", "not json");
+		viewer.loadShapesData();
+		app().deleteFile("shapes_json.txt");
+		viewer.loadShapesData();
+
+		assertEquals("Hole 2", text(R.id.holeLabel));
+		assertEquals(3, Globals.currentCourse.getLayer("Green").size());
 	}
 }

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elritor.iGolf.Globals;
+import com.elritor.iGolf.viewer.Callouts;
 import com.elritor.iGolf.viewer.GPSMapView;
+import com.elritor.iGolf.viewer.Overlay;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,8 @@ public abstract class ViewerTestBase {
 		// A fresh process: the course store and renderer are made anew by the app.
 		Globals.currentCourse = null;
 		Globals.renderer = null;
+		Callouts.configureCallouts(false, false);
+		Overlay.setShowOverlay(true);
 		viewer = Robolectric.buildActivity(IGolfViewer.class).setup().get();
 		settle();
 		return viewer;
