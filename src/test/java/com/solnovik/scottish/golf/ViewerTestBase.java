@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -58,7 +60,7 @@ public abstract class ViewerTestBase {
 		writeFile("shapes_json.txt", shapes);
 		writeFile("course_info.json", info.toString());
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		// A fresh process: the course store and renderer are made anew by the app.
+		// As in a fresh process: no course store or renderer yet, callouts and rings at their defaults.
 		Globals.currentCourse = null;
 		Globals.renderer = null;
 		Callouts.configureCallouts(false, false);
@@ -132,7 +134,7 @@ public abstract class ViewerTestBase {
 		touch(pinchEvent(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, from, 2));
 		for (int i = 1; i <= 8; i++) {
 			// The view takes one zoom step a frame, so the screen is drawn between moves.
-			map().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(map().getWidth(), map().getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+			map().draw(new Canvas(Bitmap.createBitmap(map().getWidth(), map().getHeight(), Bitmap.Config.ARGB_8888)));
 			touch(pinchEvent(t, t + i * 20, MotionEvent.ACTION_MOVE, cx, cy, from + (to - from) * i / 8, 2));
 		}
 		touch(pinchEvent(t, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to, 2));
