@@ -45,17 +45,23 @@ public class ViewerLauncher extends ViewerTestBase {
 		}
 		String shot = System.getProperty("shot", "");
 		if (!shot.isEmpty()) {
-			View screen = viewer.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(shot)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screen written to " + shot);
 		}
 	}
 
+	/** Draws the screen, as the device shows a frame after each input; the map caches what it paints. */
+	private Bitmap frame() {
+		View screen = viewer.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	private void show(String step) {
+		frame();
 		System.out.println("[" + step + "] " + text(R.id.holeLabel) + " | " + text(R.id.parLabel)
 				+ " | front " + text(R.id.frntDistLabel) + " | back " + text(R.id.backDistLabel)
 				+ " | pin " + text(R.id.frntPinLabel) + " " + text(R.id.sidePinLabel) + " " + text(R.id.pinUnitsLabel)
