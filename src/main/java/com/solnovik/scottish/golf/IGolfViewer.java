@@ -177,8 +177,8 @@ public class IGolfViewer extends Activity {
         yardageBtn.setVisibility(View.GONE);
         
         // Pars, sponsor images, green coordinates and pin positions are filled by loadCourseInfo.
-        // updateParLabel and updateYardageDistances read the current hole's entry with get(),
-        // which throws when that list is shorter than the hole index.
+        // updateParLabel and updateYardageDistances blank or hide their labels for a hole that
+        // those lists don't reach, as when course_info.json is missing or broken.
         loadShapesData();
         loadCourseInfo();
         
@@ -364,6 +364,10 @@ public class IGolfViewer extends Activity {
 	
 	public void updateParLabel() {
 		int hole = CourseGPSDetailsModel.instance().getCurrentHole();
+		if(hole >= menHolePars.size() || hole >= wmnHolePars.size()) {
+			parLabel.setText("");
+			return;
+		}
 		int menPar = menHolePars.get(hole);
 		int wmnPar = wmnHolePars.get(hole);
 		String parTxt = String.valueOf(menPar);
@@ -479,6 +483,11 @@ public class IGolfViewer extends Activity {
 	
 	public void updateYardageDistances() {
 		int currHole = CourseGPSDetailsModel.instance().getCurrentHole();
+		if(currHole >= frntDistCoords.size()) {
+			frntDistLabel.setVisibility(View.GONE);
+			backDistLabel.setVisibility(View.GONE);
+			return;
+		}
 		
 		String[] frontLatLon = frntDistCoords.get(currHole).split(",");
 		String[] backLatLon = backDistCoords.get(currHole).split(",");

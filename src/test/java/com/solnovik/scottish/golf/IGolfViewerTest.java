@@ -2,6 +2,7 @@ package com.solnovik.scottish.golf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Typeface;
@@ -28,6 +29,18 @@ public class IGolfViewerTest extends ViewerTestBase {
 		assertEquals("Hole 1", text(R.id.holeLabel));
 		assertEquals("Par 4", text(R.id.parLabel));
 		assertNotNull(Globals.renderer);
+	}
+
+	@Test
+	public void aBrokenCourseInfoFileLeavesTheParBlankAndTheGreenDistancesHidden() throws Exception {
+		start(read(COURSE, "shapes_json.txt"), "not json");
+		assertEquals("Hole 1", text(R.id.holeLabel));
+		assertEquals("", text(R.id.parLabel));
+
+		click(R.id.nextHole);
+		fix(56.30133, -2.79735);
+		assertEquals("Hole 2", text(R.id.holeLabel));
+		assertNull(text(R.id.frntDistLabel));
 	}
 
 	@Test

@@ -57,8 +57,12 @@ public abstract class ViewerTestBase {
 
 	/** Starts IGolfViewer on the given course files, lays it out and lets its downloads finish. */
 	protected IGolfViewer start(String shapes, JSONObject info) throws Exception {
+		return start(shapes, info.toString());
+	}
+
+	protected IGolfViewer start(String shapes, String info) throws Exception {
 		writeFile("shapes_json.txt", shapes);
-		writeFile("course_info.json", info.toString());
+		writeFile("course_info.json", info);
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		// As in a fresh process: no course store or renderer yet, callouts and rings at their defaults.
 		Globals.currentCourse = null;
