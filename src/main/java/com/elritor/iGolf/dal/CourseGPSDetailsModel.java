@@ -1,6 +1,5 @@
 package com.elritor.iGolf.dal;
 
-import com.elritor.iGolf.Globals;
 import com.elritor.iGolf.JSONParserBase;
 
 public class CourseGPSDetailsModel extends JSONParserBase {
@@ -29,7 +28,7 @@ public class CourseGPSDetailsModel extends JSONParserBase {
 	}
 
 	public void setCurrentHole(int currentHole) {
-		if (currentHole < Globals.currentCourse.getCurrentHole() && currentHole >= 0)
+		if (currentHole < numHoles && currentHole >= 0)
 			this.currentHole = currentHole;
 	}
 

@@ -44,7 +44,6 @@ public class CourseGPSVectorDetailsModel extends JSONParserBase {
                     JSONObject holes = obj.getJSONObject("Holes");
                     JSONArray array = holes.getJSONArray("Hole");
                     CourseGPSDetailsModel.instance().setNumHoles(array.length());
-                    Globals.currentCourse.setCurrentHole(array.length());
                 }
                 if (hasShapes())
                    Globals.currentCourse.loadShapes();

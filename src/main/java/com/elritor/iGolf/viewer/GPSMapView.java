@@ -107,7 +107,7 @@ public class GPSMapView extends View
 	{
 		if(CourseGPSVectorDetailsModel.instance().hasShapes() && this.isCreated)
 		{
-			Globals.currentCourse.setCurrentHole(CourseGPSDetailsModel.instance().getNumHoles());
+			Globals.currentCourse.setCurrentHole(CourseGPSDetailsModel.instance().getCurrentHole());
 			// Each call builds a new shared renderer.
 			Globals.renderer = new CourseRenderer(mContext);
 			Globals.renderer.overlay.resetForHole();

@@ -54,6 +54,11 @@ public class MapTest extends ViewerTestBase {
 		assertEquals("Hole 3", text(R.id.holeLabel));
 		assertEquals("Par 3", text(R.id.parLabel));
 		assertEquals(mapPoint(2, "Greencenter"), Callouts.getFlag());
+
+		// A new layout, as on rotation, keeps the hole.
+		map().layout(0, 0, map().getWidth(), map().getHeight() - 100);
+		assertEquals(2, Globals.currentCourse.getCurrentHole());
+		assertEquals(mapPoint(2, "Greencenter"), Callouts.getFlag());
 	}
 
 	@Test

@@ -51,7 +51,9 @@ public class ViewerModelTest {
 		assertEquals(1, ((ShapePolygon)perimeters.get(1)).holeNumber);
 		assertEquals(1, store.getLayer("Green").size());
 		assertEquals(3, CourseGPSDetailsModel.instance().getNumHoles());
-		assertEquals(3, store.getCurrentHole());
+		CourseGPSDetailsModel.instance().setCurrentHole(2);
+		CourseGPSDetailsModel.instance().setCurrentHole(3);
+		assertEquals(2, CourseGPSDetailsModel.instance().getCurrentHole());
 
 		store.addShape(background, "Swamp", 0);
 		assertNull(store.getLayer("Swamp"));
