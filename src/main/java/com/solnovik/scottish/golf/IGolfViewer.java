@@ -397,14 +397,15 @@ public class IGolfViewer extends Activity {
 			hole--;
 		}
 		
-		// Labels, pin query and map are rebuilt only on an actual change, so pressing "N" on the
-		// last hole does nothing.
+		// Labels, pin query, green distances and map are rebuilt only on an actual change, so
+		// pressing "N" on the last hole does nothing.
 		if(hole != oldHole) {
 			CourseGPSDetailsModel.instance().setCurrentHole(hole);
 			
 			updateHoleLabel();
 			updateParLabel();
 			updateHolePinPosition();
+			updateYardageDistances();
 			
 			gpsMapView.initView();
 		}

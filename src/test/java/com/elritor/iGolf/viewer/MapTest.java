@@ -75,6 +75,13 @@ public class MapTest extends ViewerTestBase {
 		assertEquals(back[0] * 1.0936, yards(R.id.backDistLabel), 2);
 		assertEquals(GeoMath.toScreenPoint(Math.toRadians(lon), Math.toRadians(lat)), Callouts.getPos());
 
+		// The next hole's green distances follow the hole change from the same fix.
+		click(R.id.nextHole);
+		green = new JSONObject(read(COURSE, "course_info.json")).getJSONArray("GPSList").getJSONObject(2);
+		Location.distanceBetween(lat, lon, green.getDouble("frontLat"), green.getDouble("frontLon"), front);
+		// The app's sphere and the ellipsoid differ by under 1%.
+		assertEquals(front[0] * 1.0936, yards(R.id.frntDistLabel), 4);
+
 		fix(lat - 700 / 111195.0, lon);
 		assertNull(text(R.id.frntDistLabel));
 		assertNull(text(R.id.backDistLabel));
