@@ -37,9 +37,11 @@ public class HoleOverlay {
 			return;
 		for (int i = 0; i < shapes.length; i++) {
 			HoleShape shape = shapes[i];
-			if (holeNumber == -1 || holeNumber == shape.holeNumber)
+			if (holeNumber == -1 || holeNumber == shape.holeNumber) {
+				marker.getPaint().setStyle(Paint.Style.FILL);
 				if (shape.path != null)
 					canvas.drawPath(shape.path, marker.getPaint());
+			}
 		}
 	}
 
@@ -105,13 +107,12 @@ public class HoleOverlay {
 		if (shapes == null)
 			return false;
 		boolean contains = false;
-		// Only the first shape whose hole matches is tested; later shapes of the same hole are not
-		// checked.
+		// Every shape whose hole matches is tested, until one holds the point.
 		for (int i = 0; i < shapes.length; i++) {
 			Polygon2D polygon = polygons[i];
 			HoleShape shape = shapes[i];
-			if (holeNumber == -1 || holeNumber == shape.holeNumber) {
-				contains = polygon.contains(x, y);
+			if ((holeNumber == -1 || holeNumber == shape.holeNumber) && polygon.contains(x, y)) {
+				contains = true;
 				break;
 			}
 		}
@@ -143,8 +144,8 @@ public class HoleOverlay {
 		for (int i = 0; i < shapes.length; i++) {
 			HoleShape shape = shapes[i];
 			if (holeNumber == -1 || holeNumber == shape.holeNumber) {
-				// The stroke style stays set on the marker's shared paint after this call, so
-				// later fills with the same paint also stroke.
+				// The stroke style stays set on the marker's shared paint after this call;
+				// drawFill sets it back to fill.
 				marker.getPaint().setStyle(Paint.Style.STROKE);
 				if (shape.path != null)
 					canvas.drawPath(shape.path, marker.getPaint());

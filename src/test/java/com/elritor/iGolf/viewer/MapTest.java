@@ -1,6 +1,7 @@
 package com.elritor.iGolf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -95,6 +96,7 @@ public class MapTest extends ViewerTestBase {
 	static class Screen extends Canvas {
 		int lines, rings;
 		Paint linePaint;
+		Paint.Style pathStyle;
 		List<String> figures = new ArrayList<>();
 
 		Screen() {
@@ -115,6 +117,7 @@ public class MapTest extends ViewerTestBase {
 		@Override
 		public void drawPath(Path path, Paint paint) {
 			rings++;
+			pathStyle = paint.getStyle();
 		}
 	}
 
@@ -200,6 +203,22 @@ public class MapTest extends ViewerTestBase {
 		fix(57.0, -2.8);
 		assertSame(player, Callouts.getPos());
 		assertEquals(new PointF((player.x + flag.x) / 2, (player.y + flag.y) / 2), Callouts.getClick());
+	}
+
+	@Test
+	public void anOverlayHoldsAPointOfAnyOfItsShapesAndFillsAfterAStroke() throws Exception {
+		start(COURSE);
+		HoleOverlay perimeter = new HoleOverlay();
+		perimeter.setUsePolygons(true);
+		perimeter.load(app(), Globals.currentCourse.getLayer("Perimeter"), Textures.getTexPerimeter(), true);
+		PointF green3 = mapPoint(2, "Greencenter");
+		assertTrue(perimeter.containsPoint(-1, green3.x, green3.y));
+		assertFalse(perimeter.containsPoint(0, green3.x, green3.y));
+
+		Screen screen = new Screen();
+		perimeter.drawStroke(-1, screen);
+		perimeter.drawFill(-1, screen);
+		assertEquals(Paint.Style.FILL, screen.pathStyle);
 	}
 
 	@Test
