@@ -387,6 +387,7 @@ public class Callouts {
         mCalloutRight.recycle();
         mCalloutUp.recycle();
         mCalloutDown.recycle();
+        mCallout.recycle();
     }
 
     static void setClick(PointF click, boolean yards) {

@@ -138,8 +138,8 @@ public class CourseViewer
 		teebox.load(context, Globals.instance().currentCourse.getLayer("Teebox"), Textures.getTexTeebox(), true);
 		
 		creek.load(context, Globals.instance().currentCourse.getLayer("Creek"), Textures.getTexCreek(), true);
-		bridge.load(context, Globals.instance().currentCourse.getLayer("Bridge"), Textures.getTexBunker(), true);
-		centralPath.load(context, Globals.instance().currentCourse.getLayer("Centralpath"), Textures.getTexBridge(), true);
+		bridge.load(context, Globals.instance().currentCourse.getLayer("Bridge"), Textures.getTexBridge(), true);
+		centralPath.load(context, Globals.instance().currentCourse.getLayer("Centralpath"), Textures.getTexCentralPath(), true);
 		tree.load(context, Globals.instance().currentCourse.getLayer("Tree"), Textures.getTexTree(), false);
 		greenCenter.load(context, Globals.instance().currentCourse.getLayer("Greencenter"), Textures.getTexFlag(), false);
 		

@@ -119,9 +119,14 @@ public class GPSMapView extends View
 	{
 		if(isCreated && isProgressHidden)
 		{
-			// Every drawn frame adds mZoomFactor to the scale. A lower scale draws things larger,
-			// because sizes are divided by it (see Overlay).
+			// Every animated frame adds mZoomFactor to the scale, and a step from drawOnce is added
+			// to one frame only. A lower scale draws things larger, because sizes are divided by it
+			// (see Overlay).
 			ViewTransform.setScale(ViewTransform.getScale() + mZoomFactor);
+			if(!isAnimated)
+			{
+				mZoomFactor = 0;
+			}
 			
 			if(CourseGPSVectorDetailsModel.instance().hasShapes() && Globals.renderer != null)
 			{
@@ -255,7 +260,7 @@ public class GPSMapView extends View
 				Callouts.setClick(flagPos, Globals.instance().isYards());
 			}
 		}
-		else if( action == MotionEvent.ACTION_UP)
+		else if( action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 		{			
 			stopDrawing();
 			invalidate();

@@ -111,8 +111,8 @@ public class ViewTransform {
 	}
 
 	public static float distance(PointF p1, PointF p2) {
-		return (float) Math.sqrt((int) ((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y)
-				* (p1.y - p2.y)));
+		return (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y)
+				* (p1.y - p2.y));
 	}
 
 	/**
