@@ -215,8 +215,7 @@ public class IGolfViewer extends Activity {
 	public String getFileData(String name) {
 	   String ret = "";
 
-	   try {
-	       FileInputStream inputStream = openFileInput(name);
+	   try (FileInputStream inputStream = openFileInput(name)) {
 
 	       // A missing file throws in openFileInput and returns "", which the JSON parsing in the
 	       // callers then rejects.
@@ -615,8 +614,7 @@ public class IGolfViewer extends Activity {
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
 	        Bitmap mIcon11 = null;
-	        try {
-	            InputStream in = new URL(urldisplay).openStream();
+	        try (InputStream in = new URL(urldisplay).openStream()) {
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	            e.printStackTrace();
@@ -661,6 +659,7 @@ public class IGolfViewer extends Activity {
                 while((line = reader.readLine()) != null) {
                 	sb.append(line);
                 }
+                reader.close();
 
                 json = sb.toString();
 	        }
