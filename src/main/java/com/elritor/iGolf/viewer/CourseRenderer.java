@@ -21,10 +21,10 @@ public class CourseRenderer
     	overlay.initialize(context);
     }
     
-    public void draw(Canvas canvas, boolean with_center)
+    public void draw(Canvas canvas, boolean freeMove)
     {
-    	overlay.draw(canvas, with_center);
-    	// Runs after every overlay draw, whatever with_center is.
+    	overlay.draw(canvas, freeMove);
+    	// Runs after every overlay draw, whatever freeMove is.
     	ViewTransform.resetCanvas(canvas);
     }
 }

@@ -51,7 +51,7 @@ public class CourseViewer
 	private BitmapMarker background;
 	private BoundingBox extent = new BoundingBox();
 	public  boolean      needsUpdate = true; 
-	public  boolean      debugMode = false;
+	public  boolean      pinchZoom = false;
 	
 	private Bitmap offscreenBitmap;
 	private Canvas drawCanvas = null;
@@ -161,7 +161,7 @@ public class CourseViewer
 	 * with the course segments before drawing.
 	 * @param canvas target canvas
 	 */
-	public void draw(Canvas canvas, boolean callouts)
+	public void draw(Canvas canvas, boolean freeMove)
 	{
 		// When neither flag is set, the cached offscreen bitmap is reused as it is.
 		if ( needsUpdate || redrawRequested ) {
@@ -173,9 +173,9 @@ public class CourseViewer
 			
 			// Alignment and clamping run twice because each pass can move the view and change
 			// which segment crosses the bottom edge.
-			findCrossingSegment(callouts);
+			findCrossingSegment(freeMove);
 			clampView();
-			findCrossingSegment(callouts);
+			findCrossingSegment(freeMove);
 			clampView();
 			
 			// Recording the scale after clamping stops clampView from acting again until the zoom

@@ -130,7 +130,7 @@ public class GPSMapView extends View
 			
 			if(CourseGPSVectorDetailsModel.instance().hasShapes() && Globals.renderer != null)
 			{
-				Globals.renderer.draw(canvas, Globals.renderer.overlay.debugMode);
+				Globals.renderer.draw(canvas, Globals.renderer.overlay.pinchZoom);
 			}
 			
 			// Requests the next frame right away, giving a frame loop until stopDrawing.
@@ -172,9 +172,8 @@ public class GPSMapView extends View
 		
 		if(action == MotionEvent.ACTION_POINTER_DOWN)
 		{
-			// A second finger switches to pinch mode. debugMode is the flag the MOVE branch
-			// checks.
-			Globals.renderer.overlay.debugMode = true;
+			// A second finger switches to pinch mode, which the MOVE branch checks.
+			Globals.renderer.overlay.pinchZoom = true;
 			mPinchDistance = spacing(evt);
 			stopDrawing();
 		}
@@ -182,15 +181,15 @@ public class GPSMapView extends View
 		{
 			ViewTransform.setOrigin(clickPoint);	
 			
-			PointF flagPos = Callouts.getClick();
+			PointF clickPos = Callouts.getClick();
 			Matrix ms = ViewTransform.buildMatrix();
 			ms.invert(ms);
 			PointF clickTest = ViewTransform.mapPoint(new PointF(evt.getX(), evt.getY()), ms);
 			
 			// Map-space distance divided by scale gives about 30 pixels of slack. A hit makes
 			// later drags move the callout, and a miss makes them pan.
-			if(Math.abs(clickTest.x - flagPos.x) / ViewTransform.getScale() < 30 &&
-				Math.abs(clickTest.y - flagPos.y) / ViewTransform.getScale() < 30)
+			if(Math.abs(clickTest.x - clickPos.x) / ViewTransform.getScale() < 30 &&
+				Math.abs(clickTest.y - clickPos.y) / ViewTransform.getScale() < 30)
 			{
 				Globals.renderer.overlay.needsUpdate = false;
 			}
@@ -208,7 +207,7 @@ public class GPSMapView extends View
 		else if(action == MotionEvent.ACTION_MOVE)
 		{
 			// Multi-touch zoom 
-			if(Globals.renderer.overlay.debugMode)
+			if(Globals.renderer.overlay.pinchZoom)
 			{
 				try
 				{
@@ -256,15 +255,15 @@ public class GPSMapView extends View
 				// Screen point mapped back to map coordinates through the inverted view matrix.
 				Matrix ms = ViewTransform.buildMatrix();
 				ms.invert(ms);
-				PointF flagPos = ViewTransform.mapPoint(clickPoint, ms);
-				Callouts.setClick(flagPos, Globals.instance().isYards());
+				PointF clickPos = ViewTransform.mapPoint(clickPoint, ms);
+				Callouts.setClick(clickPos, Globals.instance().isYards());
 			}
 		}
 		else if( action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 		{			
 			stopDrawing();
 			invalidate();
-			Globals.renderer.overlay.debugMode = false;
+			Globals.renderer.overlay.pinchZoom = false;
 		}
 
 		return true;
