@@ -288,9 +288,9 @@ public class Callouts {
             }
 
             // Draw callout 1
-            boolean ClickInBottomRight = ViewTransform.inBottomRightRegion(c);
+            boolean clickInInnerRegion = ViewTransform.inInnerRegion(c);
             if(((mDistanceCallout1 > 20) ||
-                    (mDistanceCallout2 < 20)) && (ClickInBottomRight)) {
+                    (mDistanceCallout2 < 20)) && (clickInInnerRegion)) {
                 BitmapMarker tex = getTexture(mDirectionCallout1);
                 tex.drawAt(p1, canvas);
                 canvas.drawText(Integer.toString(mDistanceCallout1), p1.x, p1.y + 12, mLabelPaint);

@@ -180,7 +180,7 @@ public class HoleOverlay {
 					// transformPoint writes into tempPoint in place, so no point is allocated per
 					// vertex.
 					tempPoint = ViewTransform.transformPoint(tempPoint, matrix);
-					if (ViewTransform.inTopLeftRegion(tempPoint))
+					if (ViewTransform.inOuterRegion(tempPoint))
 						marker.drawScaled(tempPoint, scale, canvas);
 				}
 			}

@@ -9,8 +9,8 @@ public class ViewTransform {
 	private static PointF offset = new PointF(0, 0);
 	private static PointF focus = new PointF(0, 0);
 
-	private static BoundingBox topLeftRegion = new BoundingBox();
-	private static BoundingBox bottomRightRegion = new BoundingBox();
+	private static BoundingBox outerRegion = new BoundingBox();
+	private static BoundingBox innerRegion = new BoundingBox();
 	private static PointF viewSize = new PointF(0, 0);
 
 	private static double rotation = 0.9;
@@ -68,17 +68,17 @@ public class ViewTransform {
 
 	public static void setViewSize(PointF viewSize) {
 		ViewTransform.viewSize = viewSize;
-		// The top-left region is the view grown by 30 px on each side; a 1080x1920 view gives
-		// -30..1110 by -30..1950. The bottom-right region is shrunk by 30 instead.
-		topLeftRegion.minX = -30;
-		topLeftRegion.minY = -30;
-		topLeftRegion.maxX = ViewTransform.viewSize.x + 30;
-		topLeftRegion.maxY = ViewTransform.viewSize.y + 30;
+		// The outer region is the view grown by 30 px on each side; a 1080x1920 view gives
+		// -30..1110 by -30..1950. The inner region is shrunk by 30 instead.
+		outerRegion.minX = -30;
+		outerRegion.minY = -30;
+		outerRegion.maxX = ViewTransform.viewSize.x + 30;
+		outerRegion.maxY = ViewTransform.viewSize.y + 30;
 
-		bottomRightRegion.minX = 30;
-		bottomRightRegion.minY = 30;
-		bottomRightRegion.maxX = ViewTransform.viewSize.x - 30;
-		bottomRightRegion.maxY = ViewTransform.viewSize.y - 30;
+		innerRegion.minX = 30;
+		innerRegion.minY = 30;
+		innerRegion.maxX = ViewTransform.viewSize.x - 30;
+		innerRegion.maxY = ViewTransform.viewSize.y - 30;
 	}
 
 	public static void pan(PointF p1, PointF p2) {
@@ -225,12 +225,12 @@ public class ViewTransform {
 		ViewTransform.offset = offset;
 	}
 
-	public static boolean inTopLeftRegion(PointF point) {
-		return topLeftRegion.contains(point.x, point.y);
+	public static boolean inOuterRegion(PointF point) {
+		return outerRegion.contains(point.x, point.y);
 	}
 
-	public static boolean inBottomRightRegion(PointF point) {
-		return bottomRightRegion.contains(point.x, point.y);
+	public static boolean inInnerRegion(PointF point) {
+		return innerRegion.contains(point.x, point.y);
 	}
 
 	public static void resetCanvas(Canvas canvas) {
