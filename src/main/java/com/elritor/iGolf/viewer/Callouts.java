@@ -74,18 +74,18 @@ public class Callouts {
         int ry = (int)ViewTransform.getViewSize().y;
 
         // Convert to screen coord
-        PointF STAR;
+        PointF START;
         PointF END;
-        STAR = ViewTransform.transformToScreen(posA);
+        START = ViewTransform.transformToScreen(posA);
         END = ViewTransform.transformToScreen(posB);
 
         // Clip stuff
-        if(((STAR.x < 0) || (STAR.x > rx) || (STAR.y < 0) || (STAR.y > ry))
+        if(((START.x < 0) || (START.x > rx) || (START.y < 0) || (START.y > ry))
                     && ((END.x < 0) || (END.x > rx) || (END.y < 0) || (END.y > ry))) {
             // both are off screen, dont draw anything
             return false;
         }
-        if((STAR.x < 0) || (STAR.x > rx) || (STAR.y < 0) || (STAR.y > ry)
+        if((START.x < 0) || (START.x > rx) || (START.y < 0) || (START.y > ry)
                 || (END.x < 0) || (END.x > rx) || (END.y < 0) || (END.y > ry)) {
             // One of the points is off the screen
             // Determine parameters of line
@@ -93,41 +93,41 @@ public class Callouts {
             int FIRSTFLAG = 0;
             int SECONDFLAG = 0;
             double m, b;
-            if((END.x - STAR.x) == 0) {
+            if((END.x - START.x) == 0) {
                 // Infinite slope
                 m = 1e9;
             } else {
-                m = ((END.y - STAR.y) / (END.x - STAR.x));
+                m = ((END.y - START.y) / (END.x - START.x));
             }
-            b = STAR.y - m * STAR.x;      // y-intercept of the line
+            b = START.y - m * START.x;      // y-intercept of the line
 
-            if((STAR.x < 0) || (STAR.y > ry) || (STAR.x > rx)) {
+            if((START.x < 0) || (START.y > ry) || (START.x > rx)) {
                 c.y = ry;
                 c.x = (float)((c.y - b) / m);
-                if(c.x > 0 && c.x < rx && STAR.y > c.y) {
+                if(c.x > 0 && c.x < rx && START.y > c.y) {
                     FIRSTFLAG = 1;
                 }
             }
-            if(((STAR.y > ry) || (STAR.x > rx) || (STAR.y < 0)) && (FIRSTFLAG == 0)) {
+            if(((START.y > ry) || (START.x > rx) || (START.y < 0)) && (FIRSTFLAG == 0)) {
                 c.x = rx;
                 c.y = (float)(m * c.x + b);
-                if(c.y > 0 && c.y < ry && STAR.x > c.x) {
+                if(c.y > 0 && c.y < ry && START.x > c.x) {
                     FIRSTFLAG = 1;
                 }
             }
-            if(((STAR.x > rx) || (STAR.y < 0) || (STAR.x < 0)) && (FIRSTFLAG == 0)) {
+            if(((START.x > rx) || (START.y < 0) || (START.x < 0)) && (FIRSTFLAG == 0)) {
                 c.y = 0;
                 c.x = (float)((c.y - b) / m);
 
-                if(c.x > 0 && c.x < rx && STAR.y < c.y) {
+                if(c.x > 0 && c.x < rx && START.y < c.y) {
                     FIRSTFLAG = 1;
                 }
             }
-            if(((STAR.y < 0) || (STAR.x < 0) || (STAR.y > ry)) && (FIRSTFLAG == 0)) {
+            if(((START.y < 0) || (START.x < 0) || (START.y > ry)) && (FIRSTFLAG == 0)) {
                 c.x = 0;
                 c.y = (float)(m * c.x + b);
 
-                if(c.y > 0 && c.y < ry && STAR.x < c.x) {
+                if(c.y > 0 && c.y < ry && START.x < c.x) {
                     FIRSTFLAG = 1;
                 }
             }
@@ -166,14 +166,14 @@ public class Callouts {
 
             // Replace the clipped end point with the border intersection
             if(FIRSTFLAG == 1) {
-                STAR = c;
+                START = c;
             } else if(SECONDFLAG == 1) {
                 END = c;
             }
         }      // End of modify end points to screen border
 
-        int A = (int)((STAR.x + END.x) / 2);
-        int B = (int)((STAR.y + END.y) / 2);
+        int A = (int)((START.x + END.x) / 2);
+        int B = (int)((START.y + END.y) / 2);
         int stemlength = 0;
         int xoffset = 123;
         int yoffset = 80;
@@ -181,8 +181,8 @@ public class Callouts {
         int yshift = 8;
         double angle;
 
-        if((STAR.x - END.x) != 0) {
-            angle = (Math.atan((double)(STAR.y - END.y) / (STAR.x - END.x))) * 57.2957805;
+        if((START.x - END.x) != 0) {
+            angle = (Math.atan((double)(START.y - END.y) / (START.x - END.x))) * 57.2957805;
 
             angle = Math.abs((int)angle);
         } else {
@@ -341,8 +341,7 @@ public class Callouts {
     }
 
     static BitmapMarker getTexture(int direction) {
-        BitmapMarker tex = mCallout;
-        return tex;
+        return mCallout;
     }
 
 
@@ -431,18 +430,18 @@ public class Callouts {
             mLastClickTime = null;
             if (latitude != DEFAULT_LATITUDE && longitude != DEFAULT_LONGITUDE) {
                 PointF mapPosition = GeoMath.toScreenPoint(longitude, latitude);
-                int yardsFromMapPosToClickPos = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
-                setPos(yardsFromMapPosToClickPos < 999 && yardsFromMapPosToClickPos > 1 ? mapPosition : getPos(), getFlag(), yards);
+                int distanceMoved = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
+                setPos(distanceMoved < 999 && distanceMoved > 1 ? mapPosition : getPos(), getFlag(), yards);
             }
             return true;
         } else {
             // Default to moving putting marker and moving click with delta
             PointF mapPosition = GeoMath.toScreenPoint(longitude, latitude);
-            int gpsToFlagDistance = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
-            if (gpsToFlagDistance < 999 && gpsToFlagDistance > 1) {
+            int distanceMoved = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
+            if (distanceMoved < 999 && distanceMoved > 1) {
 
                 // If less than 2 yards a big jump, update click position also
-                if (gpsToFlagDistance < 2)
+                if (distanceMoved < 2)
                     setPos(mapPosition, mClick, getFlag(), yards);
                 else
                     setPos(mapPosition, getFlag(), yards);
@@ -456,8 +455,8 @@ public class Callouts {
                                               boolean yards) {
         if (latitude != DEFAULT_LATITUDE && longitude != DEFAULT_LONGITUDE) {
             PointF mapPosition = GeoMath.toScreenPoint(longitude, latitude);
-            int gpsToFlagDistance = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
-            if (gpsToFlagDistance < 999 && gpsToFlagDistance > 1) {
+            int distanceMoved = (int) GeoMath.pointDistance(mapPosition, mPos, yards);
+            if (distanceMoved < 999 && distanceMoved > 1) {
                 setPos(mapPosition, getFlag(), yards);
             }
         }
