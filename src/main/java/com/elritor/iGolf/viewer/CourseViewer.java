@@ -356,7 +356,6 @@ public class CourseViewer
 				// Only x is averaged, so the pan is horizontal and centers the midpoint of the
 				// flag and callout.
 				PointF avg = new PointF(c.x + (f.x-c.x)/2, 0);
-				avg.y = 0;
 				ViewTransform.pan(avg, new PointF(ViewTransform.getViewSize().x / 2, 0));
 				savedMatrix = ViewTransform.buildMatrix();
 				clampView();
@@ -385,7 +384,6 @@ public class CourseViewer
 			PointF f = ViewTransform.mapPoint(flagLoc, mat);
 			PointF c = ViewTransform.mapPoint(calloutLoc, mat);											
 			PointF avg = new PointF(c.x + (f.x-c.x)/2, 0);
-			avg.y = 0;
 			ViewTransform.pan(avg, new PointF(ViewTransform.getViewSize().x / 2, 0));
 			savedMatrix = ViewTransform.buildMatrix();
 			clampView();
@@ -475,9 +473,9 @@ public class CourseViewer
 		for(int i=0; i<greenCenter.getShapes().length; i++) {
 			HoleShape shape=greenCenter.getShapes()[i];
 			if (shape.holeNumber == holeIndex) {
-				float lat=shape.coords[0], lon=shape.coords[1];
+				float x=shape.coords[0], y=shape.coords[1];
 				// segments.get(0).end is the tee-side end of the central path.
-				Callouts.setPos(segments.get(0).end, new PointF(lat, lon), Globals.instance().isYards());		
+				Callouts.setPos(segments.get(0).end, new PointF(x, y), Globals.instance().isYards());		
 				break;
 			}
 			
@@ -506,9 +504,9 @@ public class CourseViewer
 				// Segments are ordered from tee to green whichever way the path was digitized. The
 				// path end nearer the green center is treated as the green side.
 				float fx = cp.coords[0], fy = cp.coords[1], lx = cp.coords[cp.coords.length - 2], ly = cp.coords[cp.coords.length - 1];
-				float topHandicap    = (float)Math.sqrt(Math.pow((fx-shape.region.getCenter().x), 2.0) + Math.pow((fy-shape.region.getCenter().y), 2.0));
-				float bottomHandicap = (float)Math.sqrt(Math.pow((lx-shape.region.getCenter().x), 2.0) + Math.pow((ly-shape.region.getCenter().y), 2.0));
-				int dir = topHandicap < bottomHandicap ? -1 : 1;
+				float firstToGreen = (float)Math.sqrt(Math.pow((fx-shape.region.getCenter().x), 2.0) + Math.pow((fy-shape.region.getCenter().y), 2.0));
+				float lastToGreen  = (float)Math.sqrt(Math.pow((lx-shape.region.getCenter().x), 2.0) + Math.pow((ly-shape.region.getCenter().y), 2.0));
+				int dir = firstToGreen < lastToGreen ? -1 : 1;
 
 				for (int index = 0, size = cp.coords.length / 2; index < size - 1; index++)	{					
 					CourseSegment segment = new CourseSegment(this);
