@@ -44,7 +44,7 @@ public class BitmapMarker {
 		return bm;
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return width;
 	}
 

@@ -50,27 +50,27 @@ public class HoleOverlay {
 	 * order. The polygon array is only allocated here, so setUsePolygons must be called before
 	 * load for containsPoint to work.
 	 */
-	void load(Context context, List<ShapePolygon> fairway, int marker_all,
+	void load(Context context, List<ShapePolygon> layer, int textureId,
 			boolean stroke) {
-		if (fairway == null)
+		if (layer == null)
 			return;
 		// A zero resource id leaves marker unset; every draw method reads its paint.
-		if (marker_all != 0)
-			marker = BitmapMarker.load(marker_all, context);
-		shapes = new HoleShape[fairway.size()];
+		if (textureId != 0)
+			marker = BitmapMarker.load(textureId, context);
+		shapes = new HoleShape[layer.size()];
 
 		if (usePolygons) {
-			polygons = new SimplePolygon2D[fairway.size()];
+			polygons = new SimplePolygon2D[layer.size()];
 		}
 
-		for (int i = 0; i < fairway.size(); i++) {
-			float[] coords = projectPoints(fairway.get(i));
+		for (int i = 0; i < layer.size(); i++) {
+			float[] coords = projectPoints(layer.get(i));
 
 			HoleShape hs = new HoleShape(this);
 			hs.coords = coords;
 			hs.region = new BoundingBox();
 			hs.region.fitPoints(hs.coords);
-			hs.holeNumber = fairway.get(i).holeNumber;
+			hs.holeNumber = layer.get(i).holeNumber;
 			if (usePolygons) {
 				// Interleaved coords hold two floats per point, so 10 floats give 5 vertices.
 				Point2D points[] = new Point2D[coords.length / 2];
@@ -124,16 +124,14 @@ public class HoleOverlay {
 	 * Input points are x,y pairs in degrees, converted to radians before projection. An odd
 	 * trailing value is dropped, since (5 / 2) * 2 = 4.
 	 */
-	float[] projectPoints(ShapePolygon fairway) {
-		float coords[] = new float[(fairway.points.length / 2) * 2];
-		for (int j = 0; j < fairway.points.length / 2; j++) {
+	float[] projectPoints(ShapePolygon polygon) {
+		float coords[] = new float[(polygon.points.length / 2) * 2];
+		for (int j = 0; j < polygon.points.length / 2; j++) {
 			PointF position = GeoMath.toScreenPoint(
-					Math.toRadians(fairway.points[j * 2 + 0]),
-					Math.toRadians(fairway.points[j * 2 + 1]));
-			int x = j * 2 + 0;
-			int y = j * 2 + 1;
-			coords[x] = position.x;
-			coords[y] = position.y;
+					Math.toRadians(polygon.points[j * 2 + 0]),
+					Math.toRadians(polygon.points[j * 2 + 1]));
+			coords[j * 2 + 0] = position.x;
+			coords[j * 2 + 1] = position.y;
 		}
 		return coords;
 	}
