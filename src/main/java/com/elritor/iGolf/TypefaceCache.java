@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class TypefaceCache {
     // Single instance
     private static TypefaceCache mInstance = null;
-    private HashMap typefaces = new HashMap();
+    private HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
 
     public static TypefaceCache instance() {
         if(mInstance == null) {
@@ -18,7 +18,7 @@ public class TypefaceCache {
     }
 
     public Typeface getTypeface(String name) {
-        Typeface face = (Typeface)typefaces.get(name);
+        Typeface face = typefaces.get(name);
         if (face == null) {
             face = Typeface.createFromAsset(Globals.instance().getContext().getAssets(), name);
             typefaces.put(name, face);

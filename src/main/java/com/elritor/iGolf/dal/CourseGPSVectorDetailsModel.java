@@ -29,10 +29,7 @@ public class CourseGPSVectorDetailsModel extends JSONParserBase {
     }
 
     public boolean hasShapes() {
-        if (mShapes != null)
-            return true;
-        else
-            return false;
+        return mShapes != null;
     }
 	
 	public void parse(JSONObject json) {

@@ -212,9 +212,7 @@ public class HoleShapeStore
 	        if(dist > 999.0)
 	        	dist = 999.0;
 	        // The cast truncates rather than rounds, so 121.7 shows as "121".
-	        String dist_str = String.format("%d", (int)dist);
-	        
-	        str = dist_str;
+	        str = String.format("%d", (int)dist);
     	}
     	
     	return str;
@@ -242,9 +240,7 @@ public class HoleShapeStore
 	        dist = dist * (yards ? 1093.6 : 1000.0);
 	        if(dist > 999.0)
 	        	dist = 999.0;
-	        String dist_str = String.format("%d", (int)dist);
-	        
-	        str = dist_str;
+	        str = String.format("%d", (int)dist);
     	}
         
         return str;
