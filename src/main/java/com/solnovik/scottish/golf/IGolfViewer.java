@@ -137,26 +137,26 @@ public class IGolfViewer extends Activity {
         //
         //	Map view initialisation
         //
-        gpsMapView = (GPSMapView)findViewById(R.id.GPSMapView);
+        gpsMapView = findViewById(R.id.GPSMapView);
         
         //
         //	GPS details initialisation
         //
-        prevHoleBtn = (Button)findViewById(R.id.prevHole);
-        nextHoleBtn = (Button)findViewById(R.id.nextHole);
-        holeLabel = (TextView)findViewById(R.id.holeLabel);
-        parLabel = (TextView)findViewById(R.id.parLabel);
-        frntDistLabel = (TextView)findViewById(R.id.frntDistLabel);
-        backDistLabel = (TextView)findViewById(R.id.backDistLabel);
-        overlayBtn = (Button)findViewById(R.id.overlayBtn);
-        yardageBtn = (Button)findViewById(R.id.yardageBtn);
-        segmentBtn = (Button)findViewById(R.id.segmentBtn);
-        autoscaleBtn = (Button)findViewById(R.id.autoscaleBtn);
-        holeSponsImg = (ImageView)findViewById(R.id.holeSponsor);
-        pinPosLabel = (TextView)findViewById(R.id.pinPosLabel);
-        frntPinLabel = (TextView)findViewById(R.id.frntPinLabel);
-        sidePinLabel = (TextView)findViewById(R.id.sidePinLabel);
-        pinUnitsLabel = (TextView)findViewById(R.id.pinUnitsLabel);
+        prevHoleBtn = findViewById(R.id.prevHole);
+        nextHoleBtn = findViewById(R.id.nextHole);
+        holeLabel = findViewById(R.id.holeLabel);
+        parLabel = findViewById(R.id.parLabel);
+        frntDistLabel = findViewById(R.id.frntDistLabel);
+        backDistLabel = findViewById(R.id.backDistLabel);
+        overlayBtn = findViewById(R.id.overlayBtn);
+        yardageBtn = findViewById(R.id.yardageBtn);
+        segmentBtn = findViewById(R.id.segmentBtn);
+        autoscaleBtn = findViewById(R.id.autoscaleBtn);
+        holeSponsImg = findViewById(R.id.holeSponsor);
+        pinPosLabel = findViewById(R.id.pinPosLabel);
+        frntPinLabel = findViewById(R.id.frntPinLabel);
+        sidePinLabel = findViewById(R.id.sidePinLabel);
+        pinUnitsLabel = findViewById(R.id.pinUnitsLabel);
         
         // Setup event handlers
         prevHoleBtn.setOnClickListener(v -> gotoHole("P"));
@@ -540,7 +540,7 @@ public class IGolfViewer extends Activity {
 			String disabled = jsonObject.getString("disabled");
 			
 			// Should we hide the pin position labels?
-			Boolean hidePins = disabled.equals("Y") ? true : false;
+			boolean hidePins = disabled.equals("Y");
 
 			// Cleared before refilling, so when disabled is "Y" the list stays empty and
 			// updateHoleLabel skips the pin block, leaving the labels hidden.
@@ -613,13 +613,13 @@ public class IGolfViewer extends Activity {
 	    @Override
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try (InputStream in = new URL(urldisplay).openStream()) {
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    @Override
