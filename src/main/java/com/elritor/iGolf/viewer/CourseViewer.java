@@ -109,7 +109,7 @@ public class CourseViewer
 	public void initialize(Context context)
 	{
 		// find coordinates of background
-		ShapePolygon bkg = (ShapePolygon)Globals.instance().currentCourse.getLayer("background").get(0);
+		ShapePolygon bkg = (ShapePolygon)Globals.currentCourse.getLayer("background").get(0);
 		float[] pts = new float[bkg.points.length];
 		for (int i = 0; i < bkg.points.length; i++)
 			pts[i] = (float)bkg.points[i];
@@ -122,26 +122,26 @@ public class CourseViewer
 
 		perimeter.setUsePolygons(true);
 		
-		perimeter.load(context, Globals.instance().currentCourse.getLayer("Perimeter"), Textures.getTexPerimeter(), true);
-		bunker.load(context, Globals.instance().currentCourse.getLayer("Bunker"), Textures.getTexBunker(), true);
-		clubhouse.load(context, Globals.instance().currentCourse.getLayer("Clubhouse"), Textures.getTexClubHouse(), true);
-		fairway.load(context, Globals.instance().currentCourse.getLayer("Fairway"), Textures.getTexFairway(), true);
-		green.load(context, Globals.instance().currentCourse.getLayer("Green"), Textures.getTexGreen(), true);
-		water.load(context, Globals.instance().currentCourse.getLayer("Water"), Textures.getTexWater(), true);
+		perimeter.load(context, Globals.currentCourse.getLayer("Perimeter"), Textures.getTexPerimeter(), true);
+		bunker.load(context, Globals.currentCourse.getLayer("Bunker"), Textures.getTexBunker(), true);
+		clubhouse.load(context, Globals.currentCourse.getLayer("Clubhouse"), Textures.getTexClubHouse(), true);
+		fairway.load(context, Globals.currentCourse.getLayer("Fairway"), Textures.getTexFairway(), true);
+		green.load(context, Globals.currentCourse.getLayer("Green"), Textures.getTexGreen(), true);
+		water.load(context, Globals.currentCourse.getLayer("Water"), Textures.getTexWater(), true);
 		
-		lake.load(context, Globals.instance().currentCourse.getLayer("Lake"), Textures.getTexLake(), true);
-		lava.load(context, Globals.instance().currentCourse.getLayer("Lava"), Textures.getTexLava(), true);
-		ocean.load(context, Globals.instance().currentCourse.getLayer("Ocean"), Textures.getTexOcean(), true);
-		pond.load(context, Globals.instance().currentCourse.getLayer("Pond"), Textures.getTexPond(), true);
-		sand.load(context, Globals.instance().currentCourse.getLayer("Sand"), Textures.getTexSand(), true);
+		lake.load(context, Globals.currentCourse.getLayer("Lake"), Textures.getTexLake(), true);
+		lava.load(context, Globals.currentCourse.getLayer("Lava"), Textures.getTexLava(), true);
+		ocean.load(context, Globals.currentCourse.getLayer("Ocean"), Textures.getTexOcean(), true);
+		pond.load(context, Globals.currentCourse.getLayer("Pond"), Textures.getTexPond(), true);
+		sand.load(context, Globals.currentCourse.getLayer("Sand"), Textures.getTexSand(), true);
 		
-		teebox.load(context, Globals.instance().currentCourse.getLayer("Teebox"), Textures.getTexTeebox(), true);
+		teebox.load(context, Globals.currentCourse.getLayer("Teebox"), Textures.getTexTeebox(), true);
 		
-		creek.load(context, Globals.instance().currentCourse.getLayer("Creek"), Textures.getTexCreek(), true);
-		bridge.load(context, Globals.instance().currentCourse.getLayer("Bridge"), Textures.getTexBridge(), true);
-		centralPath.load(context, Globals.instance().currentCourse.getLayer("Centralpath"), Textures.getTexCentralPath(), true);
-		tree.load(context, Globals.instance().currentCourse.getLayer("Tree"), Textures.getTexTree(), false);
-		greenCenter.load(context, Globals.instance().currentCourse.getLayer("Greencenter"), Textures.getTexFlag(), false);
+		creek.load(context, Globals.currentCourse.getLayer("Creek"), Textures.getTexCreek(), true);
+		bridge.load(context, Globals.currentCourse.getLayer("Bridge"), Textures.getTexBridge(), true);
+		centralPath.load(context, Globals.currentCourse.getLayer("Centralpath"), Textures.getTexCentralPath(), true);
+		tree.load(context, Globals.currentCourse.getLayer("Tree"), Textures.getTexTree(), false);
+		greenCenter.load(context, Globals.currentCourse.getLayer("Greencenter"), Textures.getTexFlag(), false);
 		
 		background = BitmapMarker.load(Textures.getTexBackground(), context);
 		

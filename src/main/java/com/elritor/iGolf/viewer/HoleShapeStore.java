@@ -519,7 +519,7 @@ public class HoleShapeStore
 	public void loadShapes()
     {
         // The renderer reference is cleared before the shape map is rebuilt.
-        Globals.instance().renderer = null;
+        Globals.renderer = null;
 
         Log.i("Testing", "Entering response parser");
         // Clear rendering data.
